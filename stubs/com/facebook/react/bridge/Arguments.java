@@ -1,0 +1,8 @@
+// Stand-in for React Native's bridge, which can't be run here: only what this project calls.
+package com.facebook.react.bridge;
+
+public class Arguments {
+    public static WritableMap createMap() {
+        return new WritableMap();
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for React Native's bridge, which can't be run here: only what this project calls.
+package com.facebook.react.bridge;
+
+public interface Callback {
+    void invoke(Object... args);
+}

@@ -1,0 +1,8 @@
+// Stand-in for React Native's bridge, which can't be run here: only what this project calls.
+package com.facebook.react.bridge;
+
+public interface Promise {
+    void resolve(Object value);
+
+    void reject(String code, Throwable throwable);
+}
