@@ -3,14 +3,20 @@ package com.prilevan.eddi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
 import android.net.wifi.WifiManager;
 import android.os.Process;
+import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.ImageView;
 
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.Promise;
@@ -19,6 +25,7 @@ import com.fendenex.RNPackage;
 import com.fendenex.exitapp.RNExitAppModule;
 import com.fendenex.idletimer.IdleTimerManager;
 import com.ralrorix.common.module.MobilePushModule;
+import com.ralrorix.common.module.RalroRixLoadingModule;
 import com.velvitix.udp.YxgUdpManagerModule;
 
 import org.junit.Before;
@@ -27,9 +34,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowProcess;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.net.BindException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
@@ -190,5 +200,25 @@ public class ModulesTest {
                 assertTrue(System.currentTimeMillis() < deadline);
             }
         }
+    }
+
+    @Test
+    public void loadingShowsLogoDialogInAskedOrientationAndHideDismissesIt() throws Exception {
+        RalroRixLoadingModule loading = (RalroRixLoadingModule) modules.get("RalroRixLoading");
+        File logo = new File(activity.getCacheDir(), "logo.png");
+        try (FileOutputStream out = new FileOutputStream(logo)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        loading.hide();
+        assertNull(ShadowDialog.getLatestDialog());
+
+        loading.show(logo.getPath(), false);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
+        ViewGroup content = dialog.findViewById(android.R.id.content);
+        assertNotNull(((ImageView) content.getChildAt(0)).getDrawable());
+        loading.hide();
+        assertFalse(dialog.isShowing());
     }
 }

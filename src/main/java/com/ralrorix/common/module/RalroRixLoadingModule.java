@@ -1,6 +1,11 @@
 package com.ralrorix.common.module;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.pm.ActivityInfo;
+import android.net.Uri;
 import android.util.Log;
+import android.widget.ImageView;
 
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
@@ -11,6 +16,7 @@ import com.facebook.react.bridge.ReactMethod;
  */
 public class RalroRixLoadingModule extends ReactContextBaseJavaModule  {
 	public static final String TAG = "RalroRixLoadingModule";
+	private Dialog mDialog;
 
 	public RalroRixLoadingModule(ReactApplicationContext reactContext) {
 		super(reactContext);
@@ -24,9 +30,35 @@ public class RalroRixLoadingModule extends ReactContextBaseJavaModule  {
 
 	@ReactMethod
 	public void hide() {
+		this.getCurrentActivity().runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				if (mDialog != null) {
+					mDialog.dismiss();
+					mDialog = null;
+				}
+			}
+		});
 	}
 
   @ReactMethod
-	public void show(String logo, boolean isPortrait) {
+	public void show(final String logo, final boolean isPortrait) {
+		final Activity activity = this.getCurrentActivity();
+		activity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				activity.setRequestedOrientation(isPortrait ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+						: ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+				// logo is the image's URI or file path.
+				ImageView logoView = new ImageView(activity);
+				logoView.setImageURI(Uri.parse(logo));
+				if (mDialog != null) {
+					mDialog.dismiss();
+				}
+				mDialog = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+				mDialog.setContentView(logoView);
+				mDialog.show();
+			}
+		});
 	}
 }
