@@ -12,6 +12,7 @@ import com.facebook.react.modules.core.DeviceEventManagerModule;
 
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
+import java.net.InetSocketAddress;
 import java.net.SocketException;
 import java.util.Random;
 
@@ -83,17 +84,22 @@ public class YxgUdpManagerModule extends ReactContextBaseJavaModule {
             public void run() {
                 byte data[] = null;
                 DatagramPacket packet = null;
+                // This listener's own socket. A later start may already have replaced server.
+                DatagramSocket socket = null;
                 try {
                     // A socket from an earlier start is closed first, so the new socket can bind
                     // the same port.
                     if (server != null) {
-                        server.disconnect();
+                        if (server.isConnected()) server.disconnect();
                         server.close();
                         server = null;
                     }
 
-                    server = new DatagramSocket(port);
+                    // Reuse is set before binding, so the port can be bound while the closed
+                    // socket's listener is still leaving receive().
+                    server = socket = new DatagramSocket(null);
                     server.setReuseAddress(true);
+                    server.bind(new InetSocketAddress(port));
                     data = new byte[1024*1];
                     packet = new DatagramPacket(data, data.length);
 
@@ -107,13 +113,14 @@ public class YxgUdpManagerModule extends ReactContextBaseJavaModule {
                          * 接收UDP广播，该方法会一直阻塞，一旦收到广播则往下执行；没有收到广播则一直阻塞当前线程
                          * 一旦从wifi模块收到广播，则马上回调到 js
                          * */
-                        server.receive(packet);
+                        socket.receive(packet);
                         // Only the first getLength() bytes belong to this packet. The 1024-byte
                         // buffer is reused for every packet.
                         String recieverData = new String(packet.getData(), 0, packet.getLength());
                         // The payload is rebuilt starting at the deviceInfo key. A packet without
-                        // that key throws here, which ends the loop and closes the socket.
+                        // that key is skipped.
                         String[] danwo = recieverData.split("\"deviceInfo\":");
+                        if (danwo.length < 2) continue;
                         String dataInfoStr = "{\"deviceInfo\":"+danwo[1];
                         Log.d("ff", dataInfoStr);
                         // 把接收到的数据回调到 js
@@ -122,14 +129,14 @@ public class YxgUdpManagerModule extends ReactContextBaseJavaModule {
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
-                    if (server != null) {
+                    if (socket != null) {
                         try {
-                            server.setReuseAddress(true);
+                            socket.setReuseAddress(true);
                         } catch (SocketException e) {
                             e.printStackTrace();
                         }finally {
-                            server.disconnect();
-                            server.close();
+                            socket.disconnect();
+                            socket.close();
                             Log.d("cyan", "udp closed：" + port);
                         }
                     }

@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.net.wifi.WifiManager;
+import android.os.Looper;
 import android.os.Process;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -130,11 +131,21 @@ public class ModulesTest {
 
         push.setAlias("kitchen");
         push.setAccount("user1");
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(lastBindings().endsWith("device " + ids.get(0) + ", aliases [kitchen], account user1"));
         push.unsetAccount("user2");
         assertTrue(lastBindings().endsWith("aliases [kitchen], account user1"));
         push.unsetAlias("kitchen");
         push.unsetAccount("user1");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(lastBindings().endsWith("aliases [], account null"));
+
+        reactContext.setCurrentActivity(null);
+        push.setAlias("hall");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(lastBindings().endsWith("aliases [hall], account null"));
+        push.unsetAlias("hall");
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(lastBindings().endsWith("aliases [], account null"));
     }
 
@@ -181,11 +192,14 @@ public class ModulesTest {
         udp.createUDPServer(port, args -> started.addAll(Arrays.asList(args)));
         assertEquals(0, started.poll(5, TimeUnit.SECONDS));
 
-        byte[] payload = "{\"ip\":\"x\",\"deviceInfo\":{\"id\":3}}".getBytes(StandardCharsets.UTF_8);
-        try (DatagramSocket sender = new DatagramSocket(0, InetAddress.getLoopbackAddress())) {
-            sender.send(new DatagramPacket(payload, payload.length, InetAddress.getLoopbackAddress(), port));
-        }
+        send(port, "other");
+        send(port, "{\"ip\":\"x\",\"deviceInfo\":{\"id\":3}}");
         assertEquals("YxgReceiveUdpData {\"deviceInfo\":{\"id\":3}}", events.poll(5, TimeUnit.SECONDS));
+        // A second start replaces the running listener.
+        udp.createUDPServer(port, args -> started.addAll(Arrays.asList(args)));
+        assertEquals(0, started.poll(5, TimeUnit.SECONDS));
+        send(port, "\"deviceInfo\":4}");
+        assertEquals("YxgReceiveUdpData {\"deviceInfo\":4}", events.poll(5, TimeUnit.SECONDS));
         WifiManager wifi = (WifiManager) activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         assertEquals(1, shadowOf(wifi).getActiveLockCount());
 
@@ -199,6 +213,13 @@ public class ModulesTest {
             } catch (BindException stillBound) {
                 assertTrue(System.currentTimeMillis() < deadline);
             }
+        }
+    }
+
+    private static void send(int port, String text) throws Exception {
+        byte[] payload = text.getBytes(StandardCharsets.UTF_8);
+        try (DatagramSocket sender = new DatagramSocket(0, InetAddress.getLoopbackAddress())) {
+            sender.send(new DatagramPacket(payload, payload.length, InetAddress.getLoopbackAddress(), port));
         }
     }
 

@@ -1,5 +1,7 @@
 package com.ralrorix.common.module;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.facebook.react.bridge.Arguments;
@@ -50,8 +52,8 @@ public class MobilePushModule extends ReactContextBaseJavaModule {
 
   @ReactMethod
   public void setAlias(final String alisa) {
-    // Alias changes are posted to the UI thread of the current activity.
-    this.getCurrentActivity().runOnUiThread(new Runnable() {
+    // Alias changes are posted to the UI thread, also while no activity is attached.
+    new Handler(Looper.getMainLooper()).post(new Runnable() {
       @Override
       public void run() {
         PushUtil.getInstance().getPushBuilder().setAlias(alisa);
@@ -60,7 +62,7 @@ public class MobilePushModule extends ReactContextBaseJavaModule {
   }
   @ReactMethod
   public void unsetAlias(final String alisa) {
-    this.getCurrentActivity().runOnUiThread(new Runnable() {
+    new Handler(Looper.getMainLooper()).post(new Runnable() {
       @Override
       public void run() {
         PushUtil.getInstance().getPushBuilder().unsetAlias(alisa);
