@@ -116,12 +116,12 @@ public class YxgUdpManagerModule extends ReactContextBaseJavaModule {
                         socket.receive(packet);
                         // Only the first getLength() bytes belong to this packet. The 1024-byte
                         // buffer is reused for every packet.
-                        String recieverData = new String(packet.getData(), 0, packet.getLength());
+                        String receivedData = new String(packet.getData(), 0, packet.getLength());
                         // The payload is rebuilt starting at the deviceInfo key. A packet without
                         // that key is skipped.
-                        String[] danwo = recieverData.split("\"deviceInfo\":");
-                        if (danwo.length < 2) continue;
-                        String dataInfoStr = "{\"deviceInfo\":"+danwo[1];
+                        String[] parts = receivedData.split("\"deviceInfo\":");
+                        if (parts.length < 2) continue;
+                        String dataInfoStr = "{\"deviceInfo\":"+parts[1];
                         Log.d("ff", dataInfoStr);
                         // 把接收到的数据回调到 js
                         sendEventToJs("YxgReceiveUdpData", dataInfoStr);

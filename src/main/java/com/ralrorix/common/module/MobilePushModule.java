@@ -51,21 +51,21 @@ public class MobilePushModule extends ReactContextBaseJavaModule {
   }
 
   @ReactMethod
-  public void setAlias(final String alisa) {
+  public void setAlias(final String alias) {
     // Alias changes are posted to the UI thread, also while no activity is attached.
     new Handler(Looper.getMainLooper()).post(new Runnable() {
       @Override
       public void run() {
-        PushUtil.getInstance().getPushBuilder().setAlias(alisa);
+        PushUtil.getInstance().getPushBuilder().setAlias(alias);
       }
     });
   }
   @ReactMethod
-  public void unsetAlias(final String alisa) {
+  public void unsetAlias(final String alias) {
     new Handler(Looper.getMainLooper()).post(new Runnable() {
       @Override
       public void run() {
-        PushUtil.getInstance().getPushBuilder().unsetAlias(alisa);
+        PushUtil.getInstance().getPushBuilder().unsetAlias(alias);
       }
     });
   }
