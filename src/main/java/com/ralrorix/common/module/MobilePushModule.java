@@ -125,13 +125,12 @@ public class MobilePushModule extends ReactContextBaseJavaModule {
     // With no activity the event is not emitted, but a stored tap is still kept for
     // sendLastMessageAgain.
     if(this.getCurrentActivity()!=null){
-      final String _event = event;
       this.getCurrentActivity().runOnUiThread(new Runnable() {
         @Override
         public void run() {
           getReactApplicationContext()
                   .getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
-                  .emit(_event, params);
+                  .emit(event, params);
         }
       });
     }else{
